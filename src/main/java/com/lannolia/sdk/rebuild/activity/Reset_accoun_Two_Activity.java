@@ -189,7 +189,7 @@ public class Reset_accoun_Two_Activity extends BaseThirdActivity implements View
                         u.setPhone(phone);
 
                         UserManager
-                                .setUser(thizz, user);
+                                .setUser(thizz, u);
 
                         Intent intent = new Intent(
                                 "android.intent.action.GET_USERMESSAGE");
