@@ -20,9 +20,6 @@ public class ExitHelp {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event, String tip) {
-        if (keyCode != KeyEvent.KEYCODE_BACK) {
-            return false;
-        }
         long now = SystemClock.uptimeMillis();
         if (now < sExitDeadline) {
             sExitDeadline = 0;
