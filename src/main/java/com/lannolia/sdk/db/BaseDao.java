@@ -36,8 +36,12 @@ public abstract class BaseDao<T> {
 	 * @return 行ID，失败时为-1
 	 */
 	protected long insert(String table, ContentValues values) {
+		return insert(table, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	private long insert(String table, ContentValues values, int conflictAlgorithm) {
 		return dbHelper.getWritableDatabase().insertWithOnConflict(table, null,
-				values, SQLiteDatabase.CONFLICT_REPLACE);
+				values, conflictAlgorithm);
 	}
 
 	/**
@@ -46,15 +50,23 @@ public abstract class BaseDao<T> {
 	 * @return 最后一条的行ID，列表为空时为0，失败时为-1
 	 */
 	protected long insertList(String table, List<ContentValues> valuesList) {
+		return insertList(table, valuesList, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/**
+	 * CONFLICT_IGNORE时已有的行保留原位置，不算失败
+	 */
+	protected long insertList(String table, List<ContentValues> valuesList, int conflictAlgorithm) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		long rowId = 0;
 		db.beginTransaction();
 		try {
 			for (ContentValues values : valuesList) {
-				rowId = insert(table, values);
-				if (rowId == -1) {
+				long id = insert(table, values, conflictAlgorithm);
+				if (id == -1 && conflictAlgorithm != SQLiteDatabase.CONFLICT_IGNORE) {
 					return -1;
 				}
+				rowId = Math.max(rowId, id);
 			}
 			db.setTransactionSuccessful();
 		} finally {

@@ -29,6 +29,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE daily (did TEXT PRIMARY KEY, name TEXT)");
 		db.execSQL("CREATE TABLE dailygame (did TEXT, gid TEXT)");
+		// 同一绑定再次插入时忽略，已有的行保留原位置（不加索引，查询仍按插入顺序）
+		db.execSQL("CREATE TRIGGER dailygame_unique BEFORE INSERT ON dailygame WHEN EXISTS "
+				+ "(SELECT 1 FROM dailygame WHERE did=NEW.did AND gid=NEW.gid) BEGIN SELECT RAISE(IGNORE); END");
 		db.execSQL("CREATE TABLE gamesinfo (gid TEXT PRIMARY KEY, name TEXT, description TEXT, url TEXT)");
 		db.execSQL("CREATE TABLE category (cid TEXT PRIMARY KEY, name TEXT, icon TEXT)");
 		db.execSQL("CREATE TABLE categorytag (ctid TEXT PRIMARY KEY, name TEXT, cid TEXT)");

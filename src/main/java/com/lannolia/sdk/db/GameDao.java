@@ -3,6 +3,7 @@ package com.lannolia.sdk.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.lannolia.sdk.entity.Game;
 import com.lannolia.sdk.entity.util.GameUtils;
@@ -80,7 +81,9 @@ public class GameDao extends BaseDao<Game> {
 			values.put("gid", game.getGid());
 			bindValuesList.add(values);
 		}
-		return addList(games) && insertList(bindTable, bindValuesList) != -1;
+		// 已缓存的绑定保留原位置，页序不变
+		return addList(games) && insertList(bindTable, bindValuesList,
+				SQLiteDatabase.CONFLICT_IGNORE) != -1;
 	}
 
 	/**

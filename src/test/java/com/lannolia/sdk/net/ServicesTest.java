@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.lannolia.sdk.db.DailyDao;
 import com.lannolia.sdk.entity.Daily;
 import com.lannolia.sdk.entity.Game;
 import com.lannolia.sdk.entity.GameCategory;
@@ -15,7 +14,9 @@ import com.lannolia.sdk.entity.TopBar;
 import com.lannolia.sdk.entity.User;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,23 +50,41 @@ public class ServicesTest {
 		return ids;
 	}
 
-	@Test
-	public void dailyGamesComeFromServerThenFromDatabase() {
+	/** 从服务器取每日一游的一页，并等异步保存的线程结束 */
+	private RecordingCallback<Daily> fetchDaily(int page) throws InterruptedException {
+		Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		RecordingCallback<Daily> net = new RecordingCallback<Daily>();
-		new DailyService(context, net).getDailyGameList(true, 1);
-		List<Game> games = (List<Game>) net.await().success;
+		new DailyService(context, net).getDailyGameList(true, page);
+		net.await();
+		// DailyService 用 new Thread 异步保存（Volley 的线程是其子类，服务器的线程名为 pool-）
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getClass() == Thread.class
+					&& thread.getName().startsWith("Thread-")) {
+				thread.join(10000);
+			}
+		}
+		return net;
+	}
+
+	@Test
+	public void dailyGamesComeFromServerThenFromDatabase() throws InterruptedException {
+		RecordingCallback<Daily> net = fetchDaily(1);
+		List<Game> games = (List<Game>) net.success;
 		assertTrue(net.started);
 		assertEquals("101", games.get(0).getGid());
 		assertEquals("daily", games.get(0).getDescription());
 		assertFalse("daily".equals(games.get(1).getDescription()));
+		// 第二页加载两次，缓存中不重复
+		List<String> page2 = ids(fetchDaily(2).success);
+		fetchDaily(2);
 
-		final DailyDao dailyDao = new DailyDao(context);
-		final List<String> expected = ids(games);
-		RecordingCallback.idleUntil(() -> ids(dailyDao.findDailyGames(1, 7)).equals(expected));
 		StubServer.stop();
 		RecordingCallback<Daily> db = new RecordingCallback<Daily>();
 		new DailyService(context, db).getDailyGameList(false, 1);
-		assertEquals(expected, ids(db.success));
+		assertEquals(ids(games), ids(db.success));
+		RecordingCallback<Daily> db2 = new RecordingCallback<Daily>();
+		new DailyService(context, db2).getDailyGameList(false, 2);
+		assertEquals(page2, ids(db2.success));
 	}
 
 	@Test
@@ -97,6 +116,10 @@ public class ServicesTest {
 		service.getCategoryGame("201", 2, 3, true, page2);
 		List<String> categoryPage2 = ids(page2.await().success);
 		assertEquals(2, categoryPage2.size());
+		// 加载更多后刷新第一页，缓存的页序不变
+		RecordingCallback<List<Game>> refresh = new RecordingCallback<List<Game>>();
+		service.getCategoryGame("201", 1, 3, true, refresh);
+		List<String> categoryPage1 = ids(refresh.await().success);
 		RecordingCallback<List<Game>> tag = new RecordingCallback<List<Game>>();
 		service.getCategoryTagGame("301", 1, 2, true, tag);
 		List<String> tagPage1 = ids(tag.await().success);
@@ -109,6 +132,9 @@ public class ServicesTest {
 		RecordingCallback<List<Game>> cachedPage2 = new RecordingCallback<List<Game>>();
 		service.getCategoryGame("201", 2, 3, false, cachedPage2);
 		assertEquals(categoryPage2, ids(cachedPage2.success));
+		RecordingCallback<List<Game>> cachedPage1 = new RecordingCallback<List<Game>>();
+		service.getCategoryGame("201", 1, 3, false, cachedPage1);
+		assertEquals(categoryPage1, ids(cachedPage1.success));
 		RecordingCallback<List<Game>> cachedTag = new RecordingCallback<List<Game>>();
 		service.getCategoryTagGame("301", 1, 2, false, cachedTag);
 		assertEquals(tagPage1, ids(cachedTag.success));
