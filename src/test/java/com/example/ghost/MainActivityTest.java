@@ -18,8 +18,12 @@ import com.lannolia.ghost.ui.CrosswalkWebview;
 import com.lannolia.ghost.util.CrosswalkUtil;
 import com.lannolia.sdk.net.RecordingCallback;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +100,19 @@ public class MainActivityTest {
         assertEquals(View.GONE, welcome.getVisibility());
         idleFor(1);
         assertEquals(View.VISIBLE, welcome.getVisibility());
+    }
+
+    @Test
+    public void coreEntriesAreKeptInsideThePrivateDir() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("../escaped.so"));
+            zip.write(1);
+        }
+        new CrosswalkUtil(context).decompress(context, new ByteArrayInputStream(bytes.toByteArray()));
+        File dir = context.getDir("xwalkcore", Context.MODE_PRIVATE);
+        assertFalse(new File(dir.getParentFile(), "escaped.so").exists());
     }
 
     @Test

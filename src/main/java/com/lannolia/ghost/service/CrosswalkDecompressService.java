@@ -49,7 +49,10 @@ public class CrosswalkDecompressService extends Service {
                 crosswalkUtil.decompress(CrosswalkDecompressService.this,channel );
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Logger.showI("解压失败" + e);
             }
+            // 解压结束，服务停止
+            stopSelf();
 
         }
     }

@@ -39,9 +39,8 @@ public class CrosswalkModelDownloadUtil {
             @Override
             public void run() {
                 File tmpFile = new File(getFilePath() + ".tmp");
-                try {
-                    InputStream in = new URL(mContext.getString(R.string.crosswalk_model_url)).openStream();
-                    FileOutputStream out = new FileOutputStream(tmpFile);
+                try (InputStream in = new URL(mContext.getString(R.string.crosswalk_model_url)).openStream();
+                        FileOutputStream out = new FileOutputStream(tmpFile)) {
                     byte[] buffer = new byte[8192];
                     int len;
                     while ((len = in.read(buffer)) != -1) {

@@ -46,23 +46,26 @@ public class CrosswalkUtil {
      */
     public void decompress(Context context, InputStream inputStream) {
         File dir = context.getDir(CORE_DIR, Context.MODE_PRIVATE);
-        try {
-            ZipInputStream zipIn = new ZipInputStream(inputStream);
+        try (ZipInputStream zipIn = new ZipInputStream(inputStream)) {
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = zipIn.getNextEntry()) != null) {
                 File file = new File(dir, entry.getName());
+                // 条目路径不能出私有目录
+                if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("非法的条目路径 " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
                 }
                 file.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(file);
-                int len;
-                while ((len = zipIn.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    int len;
+                    while ((len = zipIn.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
                 }
-                out.close();
             }
             zipIn.close();
             Logger.showI("解压完成" + dir.getAbsolutePath());
