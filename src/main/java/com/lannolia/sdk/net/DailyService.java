@@ -89,6 +89,7 @@ public class DailyService extends BaseService {
 		params.put("page", String.valueOf(this.page));
 		params.put("per_page", String.valueOf(PER_PAGE));
 		params.put("version", "2.1");
+		final int page = this.page;
 		// 建立监听器
 		VolleyListener listener = new VolleyListener() {
 
@@ -104,9 +105,9 @@ public class DailyService extends BaseService {
 				isLoading = false;
 				Map<String, Object> map = DailyUtils.parse2GameList(jsonObject);
 				mCallback.onSuccess((List<Game>) map.get("dailiesAndGames"));
-				saveDailyToDB((List<Daily>) map.get("dailies"));
-				saveGametoDB((List<Game>) map.get("games"));
-				bindDailyAndGameToDB((List<Game>) map.get("dailiesAndGames"));
+				saveDailyToDB(page, (List<Daily>) map.get("dailies"));
+				saveGametoDB(page, (List<Game>) map.get("games"));
+				bindDailyAndGameToDB(page, (List<Game>) map.get("dailiesAndGames"));
 			}
 		};
 		// 发送请求
@@ -119,7 +120,7 @@ public class DailyService extends BaseService {
 	 * @param dailies
 	 *            daily列表
 	 */
-	private void saveDailyToDB(final List<Daily> dailies) {
+	private void saveDailyToDB(final int page, final List<Daily> dailies) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -138,7 +139,7 @@ public class DailyService extends BaseService {
 	 * @param gameList
 	 *            game列表
 	 */
-	private void saveGametoDB(final List<Game> gameList) {
+	private void saveGametoDB(final int page, final List<Game> gameList) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -156,7 +157,7 @@ public class DailyService extends BaseService {
 	 * @param gameList
 	 *            game列表
 	 */
-	private void bindDailyAndGameToDB(final List<Game> gameList) {
+	private void bindDailyAndGameToDB(final int page, final List<Game> gameList) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -99,6 +99,7 @@ public class GameCategoryService extends BaseService {
 		params.put("access_token", AccessTokenUtils.readAccessToken(mContext).getAccessToken());
 		params.put("page", "1");
 		params.put("per_page", "100");
+		final Callback callback = mCallback;
 		// 定义监听器
 		VolleyListener listener = new VolleyListener() {
 
@@ -106,14 +107,14 @@ public class GameCategoryService extends BaseService {
 			public void onComplete(JSONObject jsonObject) {
 				isLoading = false;
 				List<GameCategory> categoryList = CategoryUtils.parse2Category(jsonObject);
-				mCallback.onSuccess(categoryList);
+				callback.onSuccess(categoryList);
 				saveCategoryToDB(categoryList);
 			}
 
 			@Override
 			public void onError(VolleyError error) {
 				isLoading = false;
-				mCallback.onError(VolleyErrorHandler.wrap2ErrorObject(error));
+				callback.onError(VolleyErrorHandler.wrap2ErrorObject(error));
 			}
 		};
 		// 发送请求
@@ -184,6 +185,9 @@ public class GameCategoryService extends BaseService {
 		params.put("access_token", AccessTokenUtils.readAccessToken(mContext).getAccessToken());
 		params.put("page", String.valueOf(page));
 		params.put("per_page", String.valueOf(perPage));
+		// 请求返回前可能又请求了别的分类，记下本次的ID与回调
+		final String id = this.id;
+		final Callback callback = mCallback;
 		// 定义监听器
 		VolleyListener listener = new VolleyListener() {
 
@@ -191,14 +195,14 @@ public class GameCategoryService extends BaseService {
 			public void onComplete(JSONObject jsonObject) {
 				isLoading = false;
 				List<Game> gameList = GameUtils.json2GameList(jsonObject);
-				mCallback.onSuccess(gameList);
+				callback.onSuccess(gameList);
 				saveGameToDB(false, id, gameList);
 			}
 
 			@Override
 			public void onError(VolleyError error) {
 				isLoading = false;
-				mCallback.onError(VolleyErrorHandler.wrap2ErrorObject(error));
+				callback.onError(VolleyErrorHandler.wrap2ErrorObject(error));
 			}
 		};
 		// 发送请求
@@ -253,6 +257,9 @@ public class GameCategoryService extends BaseService {
 		params.put("access_token", AccessTokenUtils.readAccessToken(mContext).getAccessToken());
 		params.put("page", String.valueOf(page));
 		params.put("per_page", String.valueOf(perPage));
+		// 请求返回前可能又请求了别的标签，记下本次的ID与回调
+		final String id = this.id;
+		final Callback callback = mCallback;
 		// 定义监听器
 		VolleyListener listener = new VolleyListener() {
 
@@ -260,14 +267,14 @@ public class GameCategoryService extends BaseService {
 			public void onComplete(JSONObject jsonObject) {
 				isLoading = false;
 				List<Game> gameList = GameUtils.json2GameList(jsonObject);
-				mCallback.onSuccess(gameList);
+				callback.onSuccess(gameList);
 				saveGameToDB(true, id, gameList);
 			}
 
 			@Override
 			public void onError(VolleyError error) {
 				isLoading = false;
-				mCallback.onError(VolleyErrorHandler.wrap2ErrorObject(error));
+				callback.onError(VolleyErrorHandler.wrap2ErrorObject(error));
 			}
 		};
 		// 发送请求

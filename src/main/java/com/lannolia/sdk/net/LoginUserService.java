@@ -2,6 +2,7 @@ package com.lannolia.sdk.net;
 
 import android.content.Context;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.lannolia.sdk.entity.User;
 import com.lannolia.sdk.entity.util.AccessTokenUtils;
@@ -9,6 +10,7 @@ import com.lannolia.sdk.entity.util.UserUtils;
 import com.lannolia.sdk.entity.util.VolleyErrorHandler;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -127,6 +129,8 @@ public class LoginUserService {
 									json.getJSONObject("player")));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.onError(VolleyErrorHandler
+									.wrap2ErrorObject(new ParseError(e)));
 						}
 					}
 
@@ -199,6 +203,8 @@ public class LoginUserService {
 									json.getJSONObject("player")));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.onError(VolleyErrorHandler
+									.wrap2ErrorObject(new ParseError(e)));
 						}
 					}
 
@@ -274,6 +280,8 @@ public class LoginUserService {
 									json.getJSONObject("player")));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.onError(VolleyErrorHandler
+									.wrap2ErrorObject(new ParseError(e)));
 						}
 					}
 
@@ -407,6 +415,8 @@ public class LoginUserService {
 									json.getJSONObject("player")));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.onError(VolleyErrorHandler
+									.wrap2ErrorObject(new ParseError(e)));
 						}
 					}
 
@@ -456,9 +466,8 @@ public class LoginUserService {
 		User user = null;
 		File file = new File(context.getFilesDir(), ACCOUNT);
 		if (file.exists()) {
-			try {
-				ObjectInputStream objStream = new ObjectInputStream(
-						context.openFileInput(ACCOUNT));
+			try (FileInputStream in = context.openFileInput(ACCOUNT);
+					ObjectInputStream objStream = new ObjectInputStream(in)) {
 				user = (User) objStream.readObject();
 				objStream.close();
 			} catch (Exception e) {

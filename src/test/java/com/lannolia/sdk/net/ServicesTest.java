@@ -12,6 +12,7 @@ import com.lannolia.sdk.entity.Game;
 import com.lannolia.sdk.entity.GameCategory;
 import com.lannolia.sdk.entity.TopBar;
 import com.lannolia.sdk.entity.User;
+import com.lannolia.sdk.entity.util.GameUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -143,6 +144,21 @@ public class ServicesTest {
 	}
 
 	@Test
+	public void aSecondCategoryOpenedWhileTheFirstLoadsGetsItsOwnGames() {
+		GameCategoryService service = new GameCategoryService(context);
+		RecordingCallback<List<Game>> first = new RecordingCallback<List<Game>>();
+		RecordingCallback<List<Game>> second = new RecordingCallback<List<Game>>();
+		service.getCategoryGame("201", 1, 20, true, first);
+		service.getCategoryGame("202", 1, 20, true, second);
+		assertEquals(List.of("1", "2", "6", "9", "13"), ids(first.await().success));
+		assertEquals(List.of("3", "11", "14"), ids(second.await().success));
+		StubServer.stop();
+		RecordingCallback<List<Game>> cached = new RecordingCallback<List<Game>>();
+		service.getCategoryGame("202", 1, 20, false, cached);
+		assertEquals(List.of("3", "11", "14"), ids(cached.success));
+	}
+
+	@Test
 	public void topBarIsCachedAfterTheServerAnswers() {
 		RecordingCallback<List<TopBar>> net = new RecordingCallback<List<TopBar>>();
 		new TopBarService(context).getTopBar(true, net);
@@ -191,6 +207,8 @@ public class ServicesTest {
 		RecordingCallback<List<Game>> unknown = new RecordingCallback<List<Game>>();
 		new GameCategoryService(context).getCategoryGame("999", 1, 20, true, unknown);
 		assertEquals("分类不存在", unknown.await().error.getDescription());
+		// 没有 games 数组的回答为空列表
+		assertTrue(GameUtils.json2GameList(new JSONObject()).isEmpty());
 
 		StubServer.stop();
 		RecordingCallback<List<TopBar>> offline = new RecordingCallback<List<TopBar>>();

@@ -122,6 +122,8 @@ public class GameRunActivityTest {
 		client.setSDKCallbackListener(callBack);
 
 		assertTrue(client.shouldOverrideUrlLoading(webView, "lannolia://gameover?score=12"));
+		// 没有分数的游戏结束也回调
+		assertTrue(client.shouldOverrideUrlLoading(webView, "lannolia://gameover"));
 		assertTrue(client.shouldOverrideUrlLoading(webView, "lannolia://share"));
 		assertFalse(client.shouldOverrideUrlLoading(webView, "https://games.example/next"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
@@ -138,6 +140,6 @@ public class GameRunActivityTest {
 		client.onPageStarted(webView, "u", null);
 		client.onPageFinished(webView, "u");
 		client.onReceivedError(webView, -2, "offline", "u");
-		assertEquals(List.of("over 12", "started u", "finished u", "error -2"), events);
+		assertEquals(List.of("over 12", "over null", "started u", "finished u", "error -2"), events);
 	}
 }

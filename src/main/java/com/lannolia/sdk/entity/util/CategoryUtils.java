@@ -87,7 +87,7 @@ public class CategoryUtils {
 	public static List<GameCategory> parse2Category(JSONObject jsonObject) {
 		List<GameCategory> categoryList = new ArrayList<GameCategory>();
 		JSONArray categoryArray = jsonObject.optJSONArray("categories");// 应用分类数组
-		for (int i = 0; i < categoryArray.length(); i++) {
+		for (int i = 0; categoryArray != null && i < categoryArray.length(); i++) {
 			// 获取每一个应用分类对象
 			JSONObject categoryObject = categoryArray.optJSONObject(i);
 			// 初始化分类信息
@@ -98,7 +98,7 @@ public class CategoryUtils {
 			// 应用对应的tag列表
 			JSONArray tagArray = categoryObject.optJSONArray("tags");
 			List<GameCategoryTag> tags = new ArrayList<GameCategoryTag>();
-			for (int j = 0; j < tagArray.length(); j++) {
+			for (int j = 0; tagArray != null && j < tagArray.length(); j++) {
 				JSONObject tagObject = tagArray.optJSONObject(j);
 				GameCategoryTag tag = new GameCategoryTag();
 				tag.setCtid(tagObject.optString("id"));

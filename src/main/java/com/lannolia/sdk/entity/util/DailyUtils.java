@@ -61,7 +61,7 @@ public class DailyUtils {
 		map.put(KEY_DAILIES_AND_GAMES, bindList);
 		map.put(KEY_GAMES, gameList);
 		JSONArray dailiesArray = jsonObject.optJSONArray("dailies");// 每日一游式数组
-		for (int i = 0; i < dailiesArray.length(); i++) {
+		for (int i = 0; dailiesArray != null && i < dailiesArray.length(); i++) {
 			// 获取每一个每日一游对象
 			JSONObject dailyObject = dailiesArray.optJSONObject(i);
 			// 初始化每日一游信息
@@ -75,7 +75,7 @@ public class DailyUtils {
 			game.setDescription("daily");// 标记此game是每日一游
 			bindList.add(game);
 			JSONArray gamesArray = dailyObject.optJSONArray("games");// 应用数组
-			for (int j = 0; j < gamesArray.length(); j++) {
+			for (int j = 0; gamesArray != null && j < gamesArray.length(); j++) {
 				// 获取每一个应用对象
 				JSONObject gameObject = gamesArray.optJSONObject(j);
 				// 初始化应用信息

@@ -52,7 +52,7 @@ public class GameUtils {
 	public static List<Game> json2GameList(JSONObject jsonObject) {
 		List<Game> gameList = new ArrayList<Game>();
 		JSONArray gamesArray = jsonObject.optJSONArray("games");
-		for (int i = 0; i < gamesArray.length(); i++) {
+		for (int i = 0; gamesArray != null && i < gamesArray.length(); i++) {
 			gameList.add(json2Game(gamesArray.optJSONObject(i)));
 		}
 		return gameList;

@@ -59,7 +59,7 @@ public class TopBarUtils {
 	public static List<TopBar> parse2TopBars(JSONObject jsonObject) {
 		List<TopBar> topBarList = new ArrayList<TopBar>();
 		JSONArray arrays = jsonObject.optJSONArray("top_bar");
-		for (int i = 0; i < arrays.length(); i++) {
+		for (int i = 0; arrays != null && i < arrays.length(); i++) {
 			JSONObject object = arrays.optJSONObject(i);
 			TopBar topbar = new TopBar();
 			topbar.setId(object.optString("id"));

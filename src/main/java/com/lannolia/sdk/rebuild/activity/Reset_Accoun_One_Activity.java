@@ -79,6 +79,7 @@ public class Reset_Accoun_One_Activity extends BaseThirdActivity implements
 
                     @Override
                     public void onSuccess(Object object) {
+                        hideProgressDialog();
                         Intent intent = new Intent(Reset_Accoun_One_Activity.this,
                                 Reset_accoun_Two_Activity.class);
                         startActivityForResult(intent, requestCode);
@@ -86,6 +87,7 @@ public class Reset_Accoun_One_Activity extends BaseThirdActivity implements
 
                     @Override
                     public void onError(ErrorObject error) {
+                        hideProgressDialog();
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 Reset_Accoun_One_Activity.this,
                                 R.style.Base_Theme_AppCompat_Light_Dialog_Alert);

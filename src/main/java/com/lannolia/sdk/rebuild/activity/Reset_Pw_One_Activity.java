@@ -143,6 +143,7 @@ public class Reset_Pw_One_Activity extends BaseThirdActivity implements View.OnC
                         AlertDialog.Builder adb = new AlertDialog.Builder(Reset_Pw_One_Activity.this, R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
                         adb.setMessage(error.getDescription()).setTitle("获取验证码失败").setPositiveButton("确定", null).show();
                         smsCountDownTimer.cancel();
+                        smsCountDownTimer.onFinish();
                     }
                 });
     }

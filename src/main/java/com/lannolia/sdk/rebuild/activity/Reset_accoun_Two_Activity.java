@@ -161,6 +161,7 @@ public class Reset_accoun_Two_Activity extends BaseThirdActivity implements View
                         AlertDialog.Builder adb = new AlertDialog.Builder(Reset_accoun_Two_Activity.this, R.style.Base_Theme_AppCompat_Light_Dialog_Alert);
                         adb.setMessage(error.getDescription()).setTitle("验证失败").setPositiveButton("确定",	null).show();
                         smsCountDownTimer.cancel();
+                        smsCountDownTimer.onFinish();
                     }
                 });
     }

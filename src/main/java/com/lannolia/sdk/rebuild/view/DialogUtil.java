@@ -106,6 +106,8 @@ public class DialogUtil {
 			super(activity.getLayoutInflater().inflate(R.layout.mrq_third_loading, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,false);
 			loadingleft = (ImageView) this.getContentView().findViewById(R.id.loading_left);
 			loadingright = (ImageView) this.getContentView().findViewById(R.id.loading_right);
+			// 新窗口的动画作用于它自己的视图
+			onDestory();
 			if (mAnimationSet == null) {
 				mAnimationSet = new AnimatorSet();
 				ObjectAnimator leftXAnim = ObjectAnimator.ofFloat(loadingleft,

@@ -125,12 +125,12 @@ public class DividerLine extends View {
 	private void calculate() {
 		mTextWidth = mTextPaint.measureText(mText);
 		mLeftRectF.left = getPaddingLeft();
-		mLeftRectF.right = (getWidth() - getPaddingLeft() - getPaddingRight())
+		mLeftRectF.right = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight())
 				/ 2 - mTextWidth / 2 - mOffset;
 		mLeftRectF.top = getHeight() / 2f - mLineHeight / 2f;
 		mLeftRectF.bottom = getHeight() / 2f + mLineHeight / 2f;
 
-		mRightRectF.left = (getWidth() - getPaddingLeft() - getPaddingRight())
+		mRightRectF.left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight())
 				/ 2 + mTextWidth / 2 + mOffset;
 		mRightRectF.top = getHeight() / 2f - mLineHeight / 2f;
 		mRightRectF.bottom = getHeight() / 2f + mLineHeight / 2f;

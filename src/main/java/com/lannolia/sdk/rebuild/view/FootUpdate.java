@@ -56,6 +56,7 @@ public class FootUpdate {
         if (relativeLayout != null) {
             if (show) {
                 relativeLayout.setVisibility(View.VISIBLE);
+                relativeLayout.setPadding(0, 0, 0, 0);
                 if (loading) {
                     textView.setVisibility(View.GONE);
                     end.setVisibility(View.GONE);

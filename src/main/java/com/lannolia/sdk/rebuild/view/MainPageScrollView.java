@@ -39,7 +39,7 @@ public class MainPageScrollView extends ScrollView {
             child = (ViewGroup) getChildAt(0);
         }
 
-        if (getChildAt(0).getHeight() > 0 && child != null && mTabStrip == null || mOnLayout) {
+        if (child != null && (child.getHeight() > 0 && mTabStrip == null || mOnLayout)) {
             mTopView = child.getChildAt(0);
             mTabStrip = child.getChildAt(1);
             mBottomList = (ViewGroup) child.getChildAt(2);

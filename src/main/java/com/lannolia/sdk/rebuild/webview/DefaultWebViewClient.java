@@ -29,8 +29,9 @@ public class DefaultWebViewClient extends WebViewClient {
 		boolean result = true;
 
 		if (url.startsWith("lannolia://gameover")) {
+			String[] score = url.split("score=");
 			if (null != mCallBack)
-				mCallBack.onGameOver(url.split("score=")[1]);
+				mCallBack.onGameOver(score.length > 1 ? score[1] : null);
 		}  else if (url.startsWith("lannolia://")) {
 			// 其他自定义协议：拦截，不加载
 		} else if (!url.contains("lannolia") && url.contains("ejamad.com")){

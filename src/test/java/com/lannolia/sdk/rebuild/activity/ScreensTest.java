@@ -153,9 +153,18 @@ public class ScreensTest {
     public void rebindingVerifiesPasswordThenMovesTheAccountToTheNewPhone() {
         registered("13700000002", "pw");
         Reset_Accoun_One_Activity one = Robolectric.buildActivity(Reset_Accoun_One_Activity.class).setup().get();
+        type(one, R.id.reset_accoun_one_edit_pw, "bad");
+        click(one, R.id.reset_accoun_one_btn_next);
+        RecordingCallback.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("密码错误", dialogMessage());
+        shadowOf(Looper.getMainLooper()).idle();
+        // 验证失败后加载框隐藏
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         type(one, R.id.reset_accoun_one_edit_pw, "pw");
         click(one, R.id.reset_accoun_one_btn_next);
         RecordingCallback.idleUntil(() -> shadowOf(one).peekNextStartedActivityForResult() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         Intent next = shadowOf(one).getNextStartedActivityForResult().intent;
 
         String newPhone = "13700000003";
@@ -171,6 +180,18 @@ public class ScreensTest {
 
         shadowOf(one).receiveResult(next, 21, null);
         assertTrue(one.isFinishing());
+    }
+
+    @Test
+    public void aCodeThatFailsToSendCanBeAskedForAgain() {
+        StubServer.stop();
+        Reset_accoun_Two_Activity two = Robolectric.buildActivity(Reset_accoun_Two_Activity.class).setup().get();
+        type(two, R.id.reset_accou_edit_newPhoneNum, "13700000005");
+        click(two, R.id.reset_accou_t_getAuthCode);
+        RecordingCallback.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Button getCode = two.findViewById(R.id.reset_accou_t_getAuthCode);
+        assertTrue(getCode.isClickable());
+        assertEquals("获取验证码", getCode.getText().toString());
     }
 
     @Test

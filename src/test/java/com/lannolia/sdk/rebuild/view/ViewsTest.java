@@ -40,8 +40,12 @@ public class ViewsTest {
 		footUpdate.showEnd();
 		assertEquals(View.GONE, footUpdate.progressBar.getVisibility());
 		assertEquals(View.VISIBLE, footUpdate.relativeLayout.findViewById(com.lannolia.sdk.R.id.end).getVisibility());
+		footUpdate.relativeLayout.layout(0, 0, 300, 48);
 		footUpdate.showDismiss();
 		assertEquals(View.GONE, footUpdate.relativeLayout.getVisibility());
+		// 隐藏后再显示，内容不再上移
+		footUpdate.showLoading();
+		assertEquals(0, footUpdate.relativeLayout.getPaddingTop());
 	}
 
 	@Test
@@ -58,6 +62,9 @@ public class ViewsTest {
 	@Test
 	public void scrollViewGivesTheBottomListTheHeightBelowTheTabs() {
 		MainPageScrollView scrollView = new MainPageScrollView(app, Robolectric.buildAttributeSet().build());
+		// 还没有子视图时布局不出错
+		scrollView.setListView(new ListView(app));
+		scrollView.layout(0, 0, 400, 600);
 		LinearLayout child = new LinearLayout(app);
 		child.setOrientation(LinearLayout.VERTICAL);
 		child.addView(new View(app), new LinearLayout.LayoutParams(-1, 200));
