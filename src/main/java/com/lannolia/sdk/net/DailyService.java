@@ -89,6 +89,7 @@ public class DailyService extends BaseService {
 		params.put("page", String.valueOf(this.page));
 		params.put("per_page", String.valueOf(PER_PAGE));
 		params.put("version", "2.1");
+		// 保存线程运行前可能又请求了别的页，记下本次的页码
 		final int page = this.page;
 		// 建立监听器
 		VolleyListener listener = new VolleyListener() {
@@ -117,6 +118,8 @@ public class DailyService extends BaseService {
 	/**
 	 * 异步保存daily数据到数据库
 	 * 
+	 * @param page
+	 *            当前页码
 	 * @param dailies
 	 *            daily列表
 	 */
@@ -136,6 +139,8 @@ public class DailyService extends BaseService {
 	/**
 	 * 异步保存game数据到数据库
 	 * 
+	 * @param page
+	 *            当前页码
 	 * @param gameList
 	 *            game列表
 	 */
@@ -154,6 +159,8 @@ public class DailyService extends BaseService {
 	/**
 	 * 异步绑定daily与game
 	 * 
+	 * @param page
+	 *            当前页码
 	 * @param gameList
 	 *            game列表
 	 */
