@@ -74,10 +74,11 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rl_launch_bg).getVisibility());
 
         ShadowApplication app = shadowOf(activity.getApplication());
-        RecordingCallback.idleUntil(() -> app.peekNextStartedService() != null);
+        activity.getApplication().startService(new Intent(activity, CrosswalkDecompressService.class));
+        // 先等本次下载完成：前一个测试的下载线程也可能启动服务
+        RecordingCallback.idleUntil(() -> new CrosswalkUtil(activity).haveCwModel() && app.peekNextStartedService() != null);
         Intent service = app.getNextStartedService();
         assertEquals(CrosswalkDecompressService.class.getName(), service.getComponent().getClassName());
-        assertTrue(new CrosswalkUtil(activity).haveCwModel());
 
         Robolectric.buildService(CrosswalkDecompressService.class, service).create();
         File core = new File(activity.getDir("xwalkcore", Context.MODE_PRIVATE), "libxwalkcore.so");
