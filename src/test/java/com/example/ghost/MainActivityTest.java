@@ -74,9 +74,9 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.rl_launch_bg).getVisibility());
 
         ShadowApplication app = shadowOf(activity.getApplication());
-        activity.getApplication().startService(new Intent(activity, CrosswalkDecompressService.class));
         // 先等本次下载完成：前一个测试的下载线程也可能启动服务
-        RecordingCallback.idleUntil(() -> new CrosswalkUtil(activity).haveCwModel() && app.peekNextStartedService() != null);
+        RecordingCallback.idleUntil(new CrosswalkUtil(activity)::haveCwModel);
+        RecordingCallback.idleUntil(() -> app.peekNextStartedService() != null);
         Intent service = app.getNextStartedService();
         assertEquals(CrosswalkDecompressService.class.getName(), service.getComponent().getClassName());
 
