@@ -1,6 +1,5 @@
 package com.lannolia.sdk.rebuild.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -29,7 +28,6 @@ public class Reset_accoun_Two_Activity extends BaseThirdActivity implements View
 	private EditText edit_authCode;
 	private Button btn_verf;
 	private Button btn_getAuthCode;
-	Activity thizz = this;
 	/**
 	 * 重置帐户返回的resultCode
 	 */
@@ -115,7 +113,7 @@ public class Reset_accoun_Two_Activity extends BaseThirdActivity implements View
 
                     @Override
                     public void onStart() {
-                        ShowDialog.closeInputMethod(thizz, edit_authCode);
+                        ShowDialog.closeInputMethod(Reset_accoun_Two_Activity.this, edit_authCode);
                         showDialogLoading();
 
                     }
@@ -142,7 +140,7 @@ public class Reset_accoun_Two_Activity extends BaseThirdActivity implements View
 
                     @Override
                     public void onStart() {
-                        ShowDialog.closeInputMethod(thizz, edit_authCode);
+                        ShowDialog.closeInputMethod(Reset_accoun_Two_Activity.this, edit_authCode);
                         btn_getAuthCode.setClickable(false);
                         if(mVerificationCodeRemainTime>0){
                             smsCountDownTimer = new SMSCountDownTimer(1000 * 90, 1000, btn_getAuthCode);
@@ -176,7 +174,7 @@ public class Reset_accoun_Two_Activity extends BaseThirdActivity implements View
 
                     @Override
                     public void onStart() {
-                        ShowDialog.closeInputMethod(thizz,
+                        ShowDialog.closeInputMethod(Reset_accoun_Two_Activity.this,
                                 edit_authCode);
                         showDialogLoading();
 
@@ -190,7 +188,7 @@ public class Reset_accoun_Two_Activity extends BaseThirdActivity implements View
                         u.setPhone(phone);
 
                         UserManager
-                                .setUser(thizz, u);
+                                .setUser(Reset_accoun_Two_Activity.this, u);
 
                         Intent intent = new Intent(
                                 "android.intent.action.GET_USERMESSAGE");

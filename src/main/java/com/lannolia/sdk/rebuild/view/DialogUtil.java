@@ -38,7 +38,6 @@ public class DialogUtil {
 	public  static void showProgressDialog(final Activity activity,final LoadingPopupWindow dialog,final String title) {
 
 			if (null != activity && !activity.isFinishing() && dialog != null) {
-				final LoadingPopupWindow tmpPopupWindow = dialog;
 				// set the title of the popup
 				View popupView = dialog.getContentView();
 				if (popupView != null){
@@ -53,8 +52,8 @@ public class DialogUtil {
 					rootView.post(new Runnable() {
 						public void run() {
 							try {
-								tmpPopupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-								tmpPopupWindow.startAnimation();
+								dialog.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+								dialog.startAnimation();
 							} catch (Exception e) {
 							}
 						}
