@@ -27,26 +27,26 @@ public class CrosswalkDecompressService extends Service {
         CrosswalkModelDownloadUtil cwModel = new CrosswalkModelDownloadUtil(this);
 
         File soFile = new File(cwModel.getFilePath());
-        new Thread(new DpRunnable(soFile)).start();
+        new Thread(new DecompressRunnable(soFile)).start();
 
 
     }
 
-    private class DpRunnable implements Runnable {
+    private class DecompressRunnable implements Runnable {
         File file = null;
         CrosswalkUtil crosswalkUtil = new CrosswalkUtil(CrosswalkDecompressService.this);
 
-        public DpRunnable(File file) {
+        public DecompressRunnable(File file) {
             this.file = file;
         }
 
         @Override
         public void run() {
             Logger.showI("开始解压"+this.file.exists()+this.file.getAbsolutePath());
-            FileInputStream channel= null;
+            FileInputStream inputStream = null;
             try {
-                channel = new FileInputStream(this.file);
-                crosswalkUtil.decompress(CrosswalkDecompressService.this,channel );
+                inputStream = new FileInputStream(this.file);
+                crosswalkUtil.decompress(CrosswalkDecompressService.this, inputStream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Logger.showI("解压失败" + e);

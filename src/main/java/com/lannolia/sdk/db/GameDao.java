@@ -89,14 +89,14 @@ public class GameDao extends BaseDao<Game> {
 	/**
 	 * 分页返回分类下的游戏，页码从1开始
 	 */
-	public List<Game> findByByCategory(String cid, int page, int perPage) {
+	public List<Game> findByCategory(String cid, int page, int perPage) {
 		return findBindGames(TABLENAME_CATEGORY_GAME, "cid", cid, page, perPage);
 	}
 
 	/**
 	 * 分页返回分类标签下的游戏，页码从1开始
 	 */
-	public List<Game> findByByCategoryTag(String ctid, int page, int perPage) {
+	public List<Game> findByCategoryTag(String ctid, int page, int perPage) {
 		return findBindGames(TABLENAME_TAG_GAME, "ctid", ctid, page, perPage);
 	}
 

@@ -174,7 +174,7 @@ public class GameCategoryService extends BaseService {
 	 */
 	private List<Game> getCategoryGameFromLocal() {
 		initGameDao();
-		return gameDao.findByByCategory(id, page, perPage);
+		return gameDao.findByCategory(id, page, perPage);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class GameCategoryService extends BaseService {
 	 */
 	private List<Game> getCategoryTagGameFromLocal() {
 		initGameDao();
-		return gameDao.findByByCategoryTag(id, page, perPage);
+		return gameDao.findByCategoryTag(id, page, perPage);
 	}
 
 	/**
