@@ -133,7 +133,7 @@ public abstract class CrosswalkLayoutActivity extends Activity implements XWalkC
 
     @Override
     public void onXWalkCoreStartupError(Throwable throwable, XWalkCoreWrapper.XWalkCoreStatus status) {
-        Logger.showI("roosswalk加载错误" + status);
+        Logger.showI("crosswalk加载错误" + status);
         // raw中有so且库处于压缩状态时，解压它
         if (crosswalkUtil.haveCWSOInRaw() && status.ordinal() == XWalkActivity.XWalkLibraryStatus.COMPRESSED.ordinal()) {
             Logger.showI("CWActivity有so文件,所以解压它");
