@@ -105,10 +105,10 @@ public class DailyService extends BaseService {
 				// 返回结果后异步保存数据到数据库
 				isLoading = false;
 				Map<String, Object> map = DailyUtils.parse2GameList(jsonObject);
-				mCallback.onSuccess((List<Game>) map.get("dailiesAndGames"));
-				saveDailyToDB(page, (List<Daily>) map.get("dailies"));
-				saveGametoDB(page, (List<Game>) map.get("games"));
-				bindDailyAndGameToDB(page, (List<Game>) map.get("dailiesAndGames"));
+				mCallback.onSuccess((List<Game>) map.get(DailyUtils.KEY_DAILIES_AND_GAMES));
+				saveDailyToDB(page, (List<Daily>) map.get(DailyUtils.KEY_DAILIES));
+				saveGametoDB(page, (List<Game>) map.get(DailyUtils.KEY_GAMES));
+				bindDailyAndGameToDB(page, (List<Game>) map.get(DailyUtils.KEY_DAILIES_AND_GAMES));
 			}
 		};
 		// 发送请求

@@ -1,6 +1,7 @@
 package com.lannolia.sdk.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class PopupAD extends PopupWindow {
 	public PopupAD(Context context, GamePreload gamePreload, final PopupADCallBack callBack) {
 		super(LayoutInflater.from(context).inflate(R.layout.mrq_popup_ad, null),
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = getContentView();
 		mName = (TextView) view.findViewById(R.id.popup_ad_name);
 		view.findViewById(R.id.popup_ad_play).setOnClickListener(new View.OnClickListener() {

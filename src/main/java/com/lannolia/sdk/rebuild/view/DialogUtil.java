@@ -3,6 +3,7 @@ package com.lannolia.sdk.rebuild.view;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +22,7 @@ public class DialogUtil {
 			LoadingPopupWindow popupWindow= null;
 			if (null != activity && !activity.isFinishing()) {
 				popupWindow = new LoadingPopupWindow(activity);
-				final ColorDrawable cd = new ColorDrawable(0);
+				final ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 				// set the background of the popup
 				popupWindow.setBackgroundDrawable(cd);
 				// set if you want the popup to be clickable

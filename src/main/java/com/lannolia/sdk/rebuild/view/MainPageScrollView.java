@@ -44,9 +44,9 @@ public class MainPageScrollView extends ScrollView {
             mTabStrip = child.getChildAt(1);
             mBottomList = (ViewGroup) child.getChildAt(2);
             if (mCanExpand) {
-                mBottomList.setLayoutParams(new LinearLayout.LayoutParams(-1, getHeight() - mTabStrip.getHeight()));
+                mBottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getHeight() - mTabStrip.getHeight()));
             } else {
-                mBottomList.setLayoutParams(new LinearLayout.LayoutParams(-1, getHeight() - mTabStrip.getHeight() - mTopView.getHeight()));
+                mBottomList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getHeight() - mTabStrip.getHeight() - mTopView.getHeight()));
 
             }
             mCanExpand = true;
