@@ -47,7 +47,7 @@ public class AdUtil {
 						Intent intent = new Intent(context, GameRunActivity.class);
 						intent.putExtra("game", game);
 						intent.putExtra("launch_mode", 2);
-						((GameRunActivity) context).startActivity(intent);
+						context.startActivity(intent);
 						((GameRunActivity) context).finish();
 						UmengStatistics.sendStatistics(context, "广告弹窗", "game_source", game.getName()+"_广告");
 						Logger.showI("广告弹窗进入游戏，");
