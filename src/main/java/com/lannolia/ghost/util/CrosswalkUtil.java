@@ -67,7 +67,6 @@ public class CrosswalkUtil {
                     }
                 }
             }
-            zipIn.close();
             Logger.showI("解压完成" + dir.getAbsolutePath());
         } catch (IOException e) {
             Logger.showI("解压失败" + e);

@@ -33,11 +33,9 @@ public class GameCategoryService extends BaseService {
 	private GameCategoryDao gameCategoryDao;
 	private GameCategoryTagDao tagDao;
 	private GameDao gameDao;
-	private Context mContext;
 
 	public GameCategoryService(Context context) {
 		super(context);
-		this.mContext = context;
 	}
 
 	private void initDao() {

@@ -469,7 +469,6 @@ public class LoginUserService {
 			try (FileInputStream in = context.openFileInput(ACCOUNT);
 					ObjectInputStream objStream = new ObjectInputStream(in)) {
 				user = (User) objStream.readObject();
-				objStream.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
